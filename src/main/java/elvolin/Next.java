@@ -80,9 +80,7 @@ public class Next {
         System.err.println(t);
     }
     public static <T> void printw(T t) {
-        // Appends the literal string shown here, not the escape sequences \r\n, so no carriage
-        // return or line feed is emitted.
-        System.out.print(t + "¥r¥n");
+        System.out.print(t + "\r\n");
     }
     public static <T> void arrayPrintln(T... t) {
         for (T temp : t) {
@@ -223,7 +221,7 @@ public class Next {
      */
     public static <T> String createSingleJson(T classes) {
         String str = "";
-        String ans = "{¥r¥n";
+        String ans = "{\r\n";
         List<String> reStr = new LinkedList<>();
 
         // Only fields declared on the runtime class itself are listed; inherited fields are
@@ -245,10 +243,9 @@ public class Next {
 
         String[] rs = listToArray(reStr);
 
-        // Joined with real CRLF, while the braces use the literal characters written above.
         ans += String.join(",\r\n", reStr);
 
-        ans += "¥r¥n}";
+        ans += "\r\n}";
 
         return ans;
     }
@@ -379,9 +376,7 @@ public class Next {
      * @return
      */
     public String strForWindows(String sentence) {
-        // Replaces the literal characters followed by a space with backslash-r and a newline, as
-        // replaceAll reads "\\r" as a quoted r after a backslash escape.
-        return sentence.replaceAll("¥n ", "\\r\n");
+        return sentence.replaceAll("\n", "\r\n");
     }
 
     /**
@@ -505,7 +500,7 @@ public class Next {
     }
 
     public static void showProperty() {
-        println(System.getProperties().toString().replaceAll(", ", "¥n"));
+        println(System.getProperties().toString().replaceAll(", ", "\n"));
     }
 
     public static String getProperty(String key) {
@@ -607,10 +602,8 @@ public class Next {
         dialog.show();
     }
     public static void closeDialog(String tittle, String value, int w, int h) {
-        MyDialog dialog = new MyDialog(tittle, value, w, h);
-        // Hides a newly built dialog that was never shown, so it has no effect on a dialog opened
-        // earlier.
-        dialog.close();
+        // 開いているDialogを閉じるボタンと同じように閉じる
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(MyDialog.d, WindowEvent.WINDOW_CLOSING));
     }
     public static class MyDialog extends WindowAdapter {
         /**
@@ -632,6 +625,7 @@ public class Next {
             d.setLayout(new FlowLayout());
             d.add(new Label(value));
             d.setSize(w, h);
+            d.addWindowListener(this);
         }
         public void show() {
             d.setVisible(true);
@@ -642,10 +636,6 @@ public class Next {
         public void exit() {
             System.exit(0);
         }
-        /**
-         * This adapter is never registered as a listener on d or f, so this handler does not run
-         * from these constructors.
-         */
         @Override
         public void windowClosing(WindowEvent e) {
             f.dispose();
