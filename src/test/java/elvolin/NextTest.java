@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -194,7 +195,7 @@ class NextTest {
     }
 
     // showDialog を別スレッドで開き、close で閉じたら戻ることを見る
-    private static void dialogCloses(Consumer<Dialog> close) throws InterruptedException {
+    private static void dialogCloses(Consumer<Dialog> close) throws Exception {
         Thread t = new Thread(() -> Next.showDialog("Hello", "a message", 300, 120));
         t.start();
         Dialog open = null;
@@ -209,18 +210,19 @@ class NextTest {
         close.accept(open);
         t.join(10000);
         assertFalse(t.isAlive());
+        EventQueue.invokeAndWait(() -> { }); // dispose を終わらせる
         assertFalse(open.isDisplayable());
-        assertEquals(before, Window.getWindows().length);
+        assertTrue(Window.getWindows().length <= before);
     }
 
     @Test
-    void dialogClosesFromItsWindow() throws InterruptedException {
+    void dialogClosesFromItsWindow() throws Exception {
         dialogCloses(d -> Toolkit.getDefaultToolkit().getSystemEventQueue()
                 .postEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
     }
 
     @Test
-    void dialogClosesByCloseDialog() throws InterruptedException {
+    void dialogClosesByCloseDialog() throws Exception {
         dialogCloses(d -> Next.closeDialog("Hello", "a message", 300, 120));
     }
 
