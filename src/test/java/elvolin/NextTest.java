@@ -147,8 +147,7 @@ class NextTest {
         assertEquals("{\r\n\t\"x\": \"1\"\t,\r\n\t\"y\": \"b\"\t\r\n}", Next.createSingleJson(new Pair()));
         String v = System.getProperty("java.version");
         assertTrue(Arrays.asList(capture(false, Next::showProperty).split("\n")).stream()
-                .anyMatch(l -> l.equals("java.version=" + v) || l.equals("{java.version=" + v)
-                        || l.equals("java.version=" + v + "}")));
+                .anyMatch(l -> l.replaceAll("[{}]", "").equals("java.version=" + v)));
         assertEquals("a\r\nb", new Next().strForWindows("a\nb"));
     }
 
