@@ -52,10 +52,10 @@ public class Next {
 
     private static GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
     /**
-     * Read once at class load from the local graphics environment; in a headless JVM loading this
-     * class fails, so every helper here needs a display.
+     * Read once at class load from the local graphics environment; empty in a headless JVM, which
+     * has no screen, so the other helpers still load there.
      */
-    private static Rectangle DBounds = env.getMaximumWindowBounds();
+    private static Rectangle DBounds = GraphicsEnvironment.isHeadless() ? new Rectangle() : env.getMaximumWindowBounds();
     public static String memo = "";
     public static Consumer[] con = new Consumer[100];
     /**
@@ -134,8 +134,7 @@ public class Next {
     public static boolean saveText(File file, String... value) {
         PrintWriter out;
         try {
-            // PrintWriter truncates an existing file; the writer is flushed but never closed, so
-            // the file handle stays open until collected.
+            // PrintWriter truncates an existing file.
             out = new PrintWriter(file);
 
             List list = Arrays.asList(value);
@@ -143,6 +142,7 @@ public class Next {
                 out.println(v);
             });
             out.flush();
+            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -159,12 +159,12 @@ public class Next {
     public static List readText(File file) {
         try {
             List temp = new ArrayList();
-            // Returns null only when the file is missing; an empty file gives an empty list. The
-            // Scanner is not closed.
+            // Returns null only when the file is missing; an empty file gives an empty list.
             Scanner sc = new Scanner(file);
             while (sc.hasNextLine()) {
                 temp.add(sc.nextLine());
             }
+            sc.close();
             return temp;
         } catch (FileNotFoundException e) {
             return null;
@@ -385,12 +385,15 @@ public class Next {
      * @param String[] cmd コマンド Ex {"cmd", "/c", "compact /c", "/a", "/i", "/q", "/f","D:"};
      */
     public static boolean doCMD(String[] cmd) {
-        // The output of the child is never read here, so a command that writes more than the pipe
-        // buffer can block waitFor forever.
+        // The output of the child is read and dropped, so a command that writes more than the pipe
+        // buffer cannot block waitFor.
         ProcessBuilder builder = new ProcessBuilder(cmd); //コマンド渡す
         builder.redirectErrorStream(true); //標準出力とエラーをまとめて受け取る
         try {
             Process p = builder.start(); //コマンド開始
+            InputStream in = p.getInputStream(); //出力を読み捨てる
+            while (in.read() != -1) {
+            }
             p.waitFor();
             return true;
         } catch (IOException | InterruptedException e) {
@@ -405,9 +408,6 @@ public class Next {
             builder.redirectErrorStream(true); //標準出力とエラーをまとめて受け取る
             try {
                 Process p = builder.start(); //コマンド開始
-                // waitFor runs before any output is read, so large output can deadlock this call
-                // as well.
-                p.waitFor();
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream())); //出力を受け取る
                 String line; //1行ずつ
@@ -422,6 +422,7 @@ public class Next {
                 while ((line = br.readLine()) != null) {
                     println(line);
                 }
+                p.waitFor(); //出力を読み終えてから待つ
                 return true;
             } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
@@ -441,24 +442,22 @@ public class Next {
      * @return boolean Exceptinせずに動作確認
      */
     public static boolean saveProperties(Map<String, String> map, File file) {
-        // Keys and values are written as key=value lines without Properties escaping, so values
-        // holding backslashes or line breaks are not read back intact by loadProperties. Always
-        // returns true even if saving fails.
-        new Data(file, map);
-        return true;
+        // Keys and values are written as escaped key=value lines that loadProperties reads back
+        // intact; returns false if saving fails.
+        return new Data(file, map).saved;
     }
 
     public static class Data {
         private File file;
         private Map<String, String> proerties = new HashMap<>();
+        private boolean saved;
         public Data(File file, Map map) {
             this.file = file;
             this.proerties = map;
-            this.save();
+            this.saved = this.save();
         }
         public boolean save() {
-            saveText(file, this.toStrings(this.proerties));
-            return true;
+            return saveText(file, this.toStrings(this.proerties));
         }
         public String[] toStrings(Map<String, String> map) {
             // Line order follows the HashMap iteration order, not insertion order.
@@ -466,9 +465,23 @@ public class Next {
             int count = 0;
 
             for (String key : map.keySet()) {
-                temp[count++] = key + "=" + map.get(key);
+                temp[count++] = escape(key) + "=" + escape(map.get(key));
             }
             return temp;
+        }
+        // Properties の書式にする (\ = : # ! 空白 と ASCII 以外)
+        private static String escape(String s) {
+            StringBuilder sb = new StringBuilder();
+            for (char c : str(s).toCharArray()) {
+                if ("\\=:#! ".indexOf(c) >= 0) {
+                    sb.append('\\').append(c);
+                } else if (c < 0x20 || c > 0x7e) {
+                    sb.append(String.format("\\u%04X", (int) c));
+                } else {
+                    sb.append(c);
+                }
+            }
+            return sb.toString();
         }
     }
 
@@ -482,12 +495,9 @@ public class Next {
      */
     public static String loadProperties(File file, String key) {
         Properties properties = new Properties();
-        try {
-            // If load throws, the stream is not closed. Returns null on I/O error and also when
-            // the key is absent.
-            InputStream inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(file)) {
+            // Returns null on I/O error and also when the key is absent.
             properties.load(inputStream);
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

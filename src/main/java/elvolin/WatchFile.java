@@ -14,6 +14,7 @@ public class WatchFile extends Next {
     public WatchFile() {
     }
     public WatchFile(File f) {
+        file = f; //作れなくても見張る
         try {
             if (!f.exists()) {
                 f.createNewFile();
@@ -21,7 +22,6 @@ public class WatchFile extends Next {
             // A created or existing file sets the baseline, so only later modifications count as
             // changes.
             timeStamp = castTime(f);
-            file = f;
         } catch (IOException e) {
             println("err");
         }

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,6 +159,21 @@ class NextTest {
         assertTrue(f.exists());
         assertEquals("hi" + N, capture(false, () -> assertTrue(Next.doCMD(true, new String[] {"echo", "hi"}))));
         assertFalse(Next.doCMD(new String[] {"no-such-program-here"}));
+        // パイプに収まらない出力でも終わる
+        String[] big = {"seq", "100000"};
+        assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(10), () -> Next.doCMD(big)));
+        String out = capture(false, () -> assertTimeoutPreemptively(Duration.ofSeconds(10), () -> Next.doCMD(true, big)));
+        assertTrue(out.endsWith(N + "100000" + N));
+    }
+
+    // 画面のない JVM でも読み込める
+    @Test
+    void loadsWithoutADisplay() throws Exception {
+        File src = new File(dir, "Headless.java");
+        Next.saveText(src, "class Headless { public static void main(String[] a) { System.out.print(elvolin.Next.reverse(\"ab\")); } }");
+        String classes = new File(Next.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+        String java = System.getProperty("java.home") + "/bin/java";
+        assertEquals("ba", capture(false, () -> Next.doCMD(true, new String[] {java, "-Djava.awt.headless=true", "-cp", classes, src.getPath()})).trim());
     }
 
     @Test
@@ -166,9 +182,13 @@ class NextTest {
         Map<String, String> map = new HashMap<>();
         map.put("a", "1");
         map.put("b", "two");
+        map.put("path", "C:\\dir\\new");
+        map.put("lines", "a\nb");
+        map.put("jp", "値");
         assertTrue(Next.saveProperties(map, f));
-        assertEquals("1", Next.loadProperties(f, "a"));
-        assertEquals("two", Next.loadProperties(f, "b"));
+        for (String key : map.keySet()) {
+            assertEquals(map.get(key), Next.loadProperties(f, key));
+        }
         assertNull(Next.loadProperties(f, "c"));
         assertEquals(System.getProperty("java.version"), Next.getProperty("java.version"));
     }

@@ -28,6 +28,16 @@ class WatchFileTest {
     }
 
     @Test
+    void aFileThatCannotBeMadeYetCountsAsChangedOnceItAppears() {
+        File f = new File(dir, "later/w.txt");
+        WatchFile w = new WatchFile(f);
+        assertFalse(w.changed());
+        assertTrue(f.getParentFile().mkdir());
+        Next.saveText(f, "a");
+        assertTrue(w.changed());
+    }
+
+    @Test
     void startReturnsWhenAnotherThreadChangesTheFile() {
         File f = new File(dir, "s.txt");
         WatchFile w = new WatchFile(f);
