@@ -206,8 +206,7 @@ public class Next {
             }
         }
         try (ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));) {
-            Object o = is.readObject();
-            return o;
+            return is.readObject();
         }
     }
 
@@ -220,7 +219,6 @@ public class Next {
      * @return  json
      */
     public static <T> String createSingleJson(T classes) {
-        String str = "";
         String ans = "{\r\n";
         List<String> reStr = new LinkedList<>();
 
@@ -240,8 +238,6 @@ public class Next {
         } catch (IllegalArgumentException | IllegalAccessException e) {
             e.printStackTrace();
         }
-
-        String[] rs = listToArray(reStr);
 
         ans += String.join(",\r\n", reStr);
 
@@ -596,8 +592,7 @@ public class Next {
         try {
             Robot robot = new Robot();
             Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-            BufferedImage image = robot.createScreenCapture(new Rectangle(0, 0, screenSize.width, screenSize.height));
-            return image;
+            return robot.createScreenCapture(new Rectangle(0, 0, screenSize.width, screenSize.height));
         } catch (AWTException e) {
             e.printStackTrace();
             return null;
