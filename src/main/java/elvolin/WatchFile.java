@@ -9,7 +9,7 @@ public class WatchFile extends Next {
      * Holds seconds since the epoch; starts at 0 so the no-argument constructor leaves file null
      * and changed would throw.
      */
-    public BigInteger timeStamp = new BigInteger(str(0));
+    public BigInteger timeStamp = BigInteger.ZERO;
     public File file;
     public WatchFile() {
     }
@@ -65,7 +65,7 @@ public class WatchFile extends Next {
 
     public BigInteger castTime(File file) {
         // lastModified returns 0 for a missing file, so a deleted file never counts as changed.
-        return new BigInteger(str(file.lastModified() / 1000));
+        return BigInteger.valueOf(file.lastModified() / 1000);
     }
     @Override
     public String toString() {
