@@ -215,16 +215,16 @@ public class Next {
      * may any error(s)
      * 
      * @param <T>
-     * @param classes  set object(T)
+     * @param object  set object(T)
      * @return  json
      */
-    public static <T> String createSingleJson(T classes) {
+    public static <T> String createSingleJson(T object) {
         String ans = "{\r\n";
         List<String> reStr = new LinkedList<>();
 
         // Only fields declared on the runtime class itself are listed; inherited fields are
         // skipped.
-        Field declaredFields[] = classes.getClass().getDeclaredFields(); //オブジェクトに登録されたフィールド調べる
+        Field declaredFields[] = object.getClass().getDeclaredFields(); //オブジェクトに登録されたフィールド調べる
 
         try {
             for (Field f : declaredFields) {
@@ -233,7 +233,7 @@ public class Next {
                 // The name ends with a quote and colon, and then another quote is added, so each
                 // entry reads like "name": "value" with the value's toString inside quotes; null
                 // fields print as null.
-                reStr.add("\t\"" + name + "\"" + f.get(classes) + "\"\t");
+                reStr.add("\t\"" + name + "\"" + f.get(object) + "\"\t");
             }
         } catch (IllegalArgumentException | IllegalAccessException e) {
             e.printStackTrace();
@@ -398,9 +398,9 @@ public class Next {
         }
     }
 
-    public static boolean doCMD(boolean judge, String[] cmd) {
+    public static boolean doCMD(boolean printOutput, String[] cmd) {
         ProcessBuilder builder = new ProcessBuilder(cmd); //コマンド渡す
-        if (judge == true) {
+        if (printOutput == true) {
             builder.redirectErrorStream(true); //標準出力とエラーをまとめて受け取る
             try {
                 Process p = builder.start(); //コマンド開始
@@ -669,12 +669,12 @@ public class Next {
 
     /**
      * ミリ秒単位で停止
-     * @param minS ミリ秒
+     * @param millis ミリ秒
      * @return 割り込まれずに停止できたか
      */
-    public static boolean sleep(int minS) {
+    public static boolean sleep(int millis) {
         try {
-            Thread.sleep(minS);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             e.printStackTrace();
             return false;
